@@ -38,7 +38,7 @@ public abstract class AppTest {
         static_data.musics = null;
         static_data.state = null;
         static_data.musicAdapter = null;
-        api = new VkApiStandIn(new File(getClass().getResource("/vk-data.json").toURI()));
+        api = new VkApiStandIn(dataFile());
         // The SDK keeps its token across tests: bind it to this test's app and sign out.
         VKSdk.wakeUpSession(RuntimeEnvironment.getApplication());
         if (VKSdk.isLoggedIn()) {
@@ -47,6 +47,11 @@ public abstract class AppTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SignInStandIn.signIn(activity, api);
         idle();
+    }
+
+    /** The stand-in's data: the tests' own. */
+    protected File dataFile() throws Exception {
+        return new File(getClass().getResource("/vk-data.json").toURI());
     }
 
     @After
