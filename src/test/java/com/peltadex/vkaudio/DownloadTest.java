@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Executor;
 
 public class DownloadTest extends AppTest {
     private ListView music;
@@ -25,7 +26,7 @@ public class DownloadTest extends AppTest {
     @Before
     public void showMyAudio() throws Exception {
         // DownloadManager's work runs inside the Download press
-        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
                 command.run();

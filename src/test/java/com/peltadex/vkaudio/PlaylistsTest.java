@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.peltadex.vkaudio.fragments.music.Music;
@@ -25,7 +26,7 @@ public class PlaylistsTest extends AppTest {
         assertEquals("AC/DC", ((Music) music.getAdapter().getItem(0)).artist);
         assertEquals("Kino", ((Music) music.getAdapter().getItem(1)).artist);
 
-        ((android.view.ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0).performClick();
+        ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0).performClick();
         idle();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, list(R.id.music_list).getAdapter().getCount());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.os.Environment;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
