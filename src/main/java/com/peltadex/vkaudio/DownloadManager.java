@@ -106,6 +106,17 @@ public class DownloadManager extends AsyncTask<ArrayList<Music>, String, String>
                 notificationManager.notify(1, builder.build());
                 Logger.Log(e.getMessage());
                 return null;
+            } finally {
+                // Also runs on the early return and on failures, so nothing stays open.
+                try {
+                    if (input != null)
+                        input.close();
+                    if (output != null)
+                        output.close();
+                } catch (IOException e) {
+                }
+                if (connection != null)
+                    connection.disconnect();
             }
         }
 

@@ -11,12 +11,19 @@ public class Logger {
      * message.
      */
     public static void Log(String data) {
+        FileWriter fw = null;
         try {
-            FileWriter fw = new FileWriter(Environment.getExternalStorageDirectory() + "//VA_Error.log", false);
-            fw.write(data);
-            fw.close();
+            fw = new FileWriter(Environment.getExternalStorageDirectory() + "//VA_Error.log", false);
+            fw.write(String.valueOf(data));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fw != null)
+                    fw.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -49,7 +49,7 @@ public class Settings {
 
     /**
      * Always returns true. A missing or unreadable file sets the default folder and writes it
-     * back. Unparsable JSON keeps the current save_path.
+     * back. Empty or unparsable JSON sets the default folder.
      */
     public static boolean loadSettings() {
         BufferedReader bufferedReader = null;
@@ -73,7 +73,8 @@ public class Settings {
                 save_path = jsonObject.getString("save_path");
 
             } catch (JSONException e) {
-                // keep the current save_path
+                // empty or unparsable file: use the default folder
+                save_path = Environment.getExternalStorageDirectory() + File.separator + "VK_Audio/";
             }
 
             File folder = new File(save_path);

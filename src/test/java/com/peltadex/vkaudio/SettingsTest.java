@@ -1,6 +1,7 @@
 package com.peltadex.vkaudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,12 +100,11 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void aSettingsFileThatIsNotJsonKeepsTheCurrentFolder() throws Exception {
-        FileWriter writer = new FileWriter(settingsFile);
-        writer.write("not json");
-        writer.close();
-        String before = Settings.save_path;
+    public void anEmptySettingsFileAtStartGivesTheDefaultFolder() throws Exception {
+        new FileWriter(settingsFile).close();
+        Settings.save_path = "null";
         Settings.loadSettings();
-        assertEquals(before, Settings.save_path);
+        assertEquals(root + File.separator + "VK_Audio/", Settings.save_path);
+        assertFalse(new File("null").exists());
     }
 }

@@ -210,12 +210,16 @@ public class FriendsAudioFragment extends Fragment {
                     // Swiping over without a picked friend leaves the list as case 0 left it,
                     // which is empty.
                     if (selected_friend != 0) {
+                        // A reply that comes after the pick has changed is dropped.
+                        final int requested = selected_friend;
                         VKRequest audioGetRequest = VKApi.audio().get(VKParameters.from("user_id", selected_friend));
 
                         audioGetRequest.executeWithListener(new VKRequest.VKRequestListener() {
                             @Override
                             public void onComplete(VKResponse response) {
                                 super.onComplete(response);
+                                if (requested != selected_friend)
+                                    return;
 
                                 VkAudioArray vkAudioArray = (VkAudioArray) response.parsedModel;
                                 Music music;
@@ -243,6 +247,8 @@ public class FriendsAudioFragment extends Fragment {
                             @Override
                             public void onError(VKError error) {
                                 super.onError(error);
+                                if (requested != selected_friend)
+                                    return;
                                 ArrayList<Music> arrayListMusic = new ArrayList<Music>();
                                 static_data.state = new boolean[0];
                                 static_data.musicAdapter = new MusicAdapter(MainActivity.ctx, arrayListMusic, static_data.state);

@@ -108,6 +108,8 @@ public class GroupsAudioFragment extends Fragment {
                 /* If Page is Music, make a request for list from group */
                 case 1:{
                     if(selected_group != 0){
+                        // A reply that comes after the pick has changed is dropped.
+                        final int requested = selected_group;
                         // Community audio is asked for with a negated owner id, for example group
                         // 123 becomes owner_id -123.
                         VKRequest vkRequest = VKApi.audio().get(VKParameters.from("owner_id",selected_group*-1));
@@ -115,6 +117,8 @@ public class GroupsAudioFragment extends Fragment {
                             @Override
                             public void onComplete(VKResponse response) {
                                 super.onComplete(response);
+                                if(requested != selected_group)
+                                    return;
                                 VkAudioArray audioArray = (VkAudioArray)response.parsedModel;
                                 ArrayList<Music> music_list = new ArrayList<Music>();
                                 // One flag per track, at the same index as music_list. Every flag
@@ -138,6 +142,8 @@ public class GroupsAudioFragment extends Fragment {
                             @Override
                             public void onError(VKError error) {
                                 super.onError(error);
+                                if(requested != selected_group)
+                                    return;
                                 // On failure the list is emptied as on page 0, and a toast
                                 // explains why.
                                 ArrayList<Music> musics = new ArrayList<Music>();

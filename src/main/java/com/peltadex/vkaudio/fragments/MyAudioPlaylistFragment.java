@@ -109,6 +109,8 @@ public class MyAudioPlaylistFragment extends Fragment {
                 /* If Page is Music, make a request for list from playlist */
                 case 1:{
                     if(selected_playlist != 0){
+                        // A reply that comes after the pick has changed is dropped.
+                        final int requested = selected_playlist;
                         // Tracks of one album owned by the logged-in user, whose id comes from the
                         // current access token.
                         VKRequest vkRequest = VKApi.audio().get(VKParameters.from("owner_id", VKSdk.getAccessToken().userId, "album_id",selected_playlist));
@@ -116,6 +118,8 @@ public class MyAudioPlaylistFragment extends Fragment {
                             @Override
                             public void onComplete(VKResponse response) {
                                 super.onComplete(response);
+                                if(requested != selected_playlist)
+                                    return;
                                 VkAudioArray audioArray = (VkAudioArray)response.parsedModel;
                                 ArrayList<Music> music_list = new ArrayList<Music>();
                                 // One flag per track, same index as music_list, all starting
@@ -137,6 +141,8 @@ public class MyAudioPlaylistFragment extends Fragment {
                             @Override
                             public void onError(VKError error) {
                                 super.onError(error);
+                                if(requested != selected_playlist)
+                                    return;
                                 // On failure the list is emptied as on page 0, and a toast is
                                 // shown.
                                 ArrayList<Music> musics = new ArrayList<Music>();
