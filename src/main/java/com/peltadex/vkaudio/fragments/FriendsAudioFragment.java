@@ -121,10 +121,9 @@ public class FriendsAudioFragment extends Fragment {
                                 super.onComplete(response);
                                 static_data.friends = new ArrayList<Friend>();
                                 VKUsersArray friendsList = (VKUsersArray) response.parsedModel;
-                                // Each element is cast to VKApiUserFull. photo_100 is filled
-                                // because it is named in the requested fields.
-                                for (Object user : friendsList) {
-                                    VKApiUserFull userFull = (VKApiUserFull) user;
+                                // photo_100 is filled because it is named in the requested
+                                // fields.
+                                for (VKApiUserFull userFull : friendsList) {
                                     static_data.friends.add(new Friend(userFull.id, userFull.first_name, userFull.last_name, userFull.photo_100));
                                 }
                                 FriendsAdapter friendsAdapter = new FriendsAdapter(MainActivity.ctx, static_data.friends);
@@ -222,17 +221,14 @@ public class FriendsAudioFragment extends Fragment {
                                     return;
 
                                 VkAudioArray vkAudioArray = (VkAudioArray) response.parsedModel;
-                                Music music;
                                 ArrayList<Music> arrayListMusic = new ArrayList<Music>();
                                 int state_i = 0;
                                 // The state array is sized to the track count so click positions
                                 // index it directly. Every flag starts false.
                                 static_data.state = new boolean[vkAudioArray.size()];
-                                for (Object audio : vkAudioArray) {
-                                    VKApiAudio vkApiAudio = (VKApiAudio) audio;
+                                for (VKApiAudio vkApiAudio : vkAudioArray) {
                                     // The duration is passed on as its decimal string.
-                                    music = new Music(vkApiAudio.title, vkApiAudio.artist, vkApiAudio.url, String.valueOf(vkApiAudio.duration));
-                                    arrayListMusic.add(music);
+                                    arrayListMusic.add(new Music(vkApiAudio.title, vkApiAudio.artist, vkApiAudio.url, String.valueOf(vkApiAudio.duration)));
 
                                     static_data.state[state_i] = false;
                                     state_i++;
