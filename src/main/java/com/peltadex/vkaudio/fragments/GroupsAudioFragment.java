@@ -208,19 +208,19 @@ public class GroupsAudioFragment extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View playlistView = null;
+            View pageView = null;
             switch(position){
                 /* Groups Page */
                 case 0: {
-                    playlistView = getActivity().getLayoutInflater().inflate(R.layout.pager_groups_list, container, false);
-                    ListView playlistlView = (ListView)playlistView.findViewById(R.id.groups_list);
+                    pageView = getActivity().getLayoutInflater().inflate(R.layout.pager_groups_list, container, false);
+                    ListView groupsListView = (ListView)pageView.findViewById(R.id.groups_list);
                     /* Set Click Listener to Items to move page to Music's page */
-                    playlistlView.setOnItemClickListener(new GroupItemClickListener());
+                    groupsListView.setOnItemClickListener(new GroupItemClickListener());
                     // Groups are fetched once and kept in static_data. Later builds of this page
                     // reuse them without a request.
                     if(static_data.groups != null) {
                         GroupsAdapter groupsAdapter = new GroupsAdapter(MainActivity.ctx, static_data.groups);
-                        playlistlView.setAdapter(groupsAdapter);
+                        groupsListView.setAdapter(groupsAdapter);
                     }
                     else
                     {
@@ -238,8 +238,8 @@ public class GroupsAudioFragment extends Fragment {
                                 for(VKApiCommunityFull community : communityArray){
                                     static_data.groups.add(new Group(community.id,community.name,community.photo_100));
                                 }
-                                GroupsAdapter playlistAdapter = new GroupsAdapter(MainActivity.ctx,static_data.groups);
-                                playlistlView.setAdapter(playlistAdapter);
+                                GroupsAdapter groupsAdapter = new GroupsAdapter(MainActivity.ctx,static_data.groups);
+                                groupsListView.setAdapter(groupsAdapter);
                             }
                         });
                     }
@@ -248,15 +248,15 @@ public class GroupsAudioFragment extends Fragment {
                 /* Music Page */
                 case 1: {
                     // The music page starts without an adapter. onPageSelected fills it.
-                    playlistView = getActivity().getLayoutInflater().inflate(R.layout.pager_music_list, container, false);
-                    ListView musiclView = (ListView)playlistView.findViewById(R.id.music_list);
-                    musiclView.setOnItemClickListener(new MusicItemClickListener());
+                    pageView = getActivity().getLayoutInflater().inflate(R.layout.pager_music_list, container, false);
+                    ListView musicListView = (ListView)pageView.findViewById(R.id.music_list);
+                    musicListView.setOnItemClickListener(new MusicItemClickListener());
                 }
                     break;
             }
             // A new view is inflated and added on each call; destroyItem removes it again.
-            container.addView(playlistView);
-            return playlistView;
+            container.addView(pageView);
+            return pageView;
         }
 
         @Override

@@ -30,9 +30,9 @@ public class MyAudioFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View playlistView = inflater.inflate(R.layout.pager_music_list, container, false);
-    final ListView musiclView = (ListView)playlistView.findViewById(R.id.music_list);
-    musiclView.setOnItemClickListener(new MusicItemClickListener());
+    View musicView = inflater.inflate(R.layout.pager_music_list, container, false);
+    final ListView musicListView = (ListView)musicView.findViewById(R.id.music_list);
+    musicListView.setOnItemClickListener(new MusicItemClickListener());
         // No owner_id is passed here, unlike the group and playlist requests.
         VKRequest vkRequest = VKApi.audio().get();
         // There is no onError override, so on failure the list keeps no adapter.
@@ -54,10 +54,10 @@ public class MyAudioFragment extends Fragment{
                 }
                 static_data.musics = music_list;
                 static_data.musicAdapter = new MusicAdapter(MainActivity.ctx,music_list,static_data.state);
-                musiclView.setAdapter(static_data.musicAdapter);
+                musicListView.setAdapter(static_data.musicAdapter);
             }
         });
-        return playlistView;
+        return musicView;
     }
     /* the click listener for the music list: toggles the item's state */
     private class MusicItemClickListener implements AdapterView.OnItemClickListener {

@@ -204,19 +204,19 @@ public class MyAudioPlaylistFragment extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View playlistView = null;
+            View pageView = null;
             switch(position){
                 /* Playlists Page */
                 case 0: {
-                    playlistView = getActivity().getLayoutInflater().inflate(R.layout.pager_playlist_list, container, false);
-                    ListView playlistlView = (ListView)playlistView.findViewById(R.id.playlist_list);
+                    pageView = getActivity().getLayoutInflater().inflate(R.layout.pager_playlist_list, container, false);
+                    ListView playlistListView = (ListView)pageView.findViewById(R.id.playlist_list);
                     /* Set Click Listener to Items to move page to Music's page */
-                    playlistlView.setOnItemClickListener(new PlaylistItemClickListener());
+                    playlistListView.setOnItemClickListener(new PlaylistItemClickListener());
                     // Playlists are fetched once and kept in static_data. Later page builds reuse
                     // them.
                     if(static_data.playlists != null) {
                         PlaylistAdapter playlistAdapter = new PlaylistAdapter(MainActivity.ctx, static_data.playlists);
-                        playlistlView.setAdapter(playlistAdapter);
+                        playlistListView.setAdapter(playlistAdapter);
                     }
                     else
                     {
@@ -243,7 +243,7 @@ public class MyAudioPlaylistFragment extends Fragment {
                                                 static_data.playlists.add(new Playlist(array.getJSONObject(i).getInt("id"),array.getJSONObject(i).getString("title")));
                                             }
                                             PlaylistAdapter playlistAdapter = new PlaylistAdapter(MainActivity.ctx,static_data.playlists);
-                                            playlistlView.setAdapter(playlistAdapter);
+                                            playlistListView.setAdapter(playlistAdapter);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -260,15 +260,15 @@ public class MyAudioPlaylistFragment extends Fragment {
                 /* Music Page */
                 case 1: {
                     // The music page starts without an adapter. onPageSelected fills it.
-                    playlistView = getActivity().getLayoutInflater().inflate(R.layout.pager_music_list, container, false);
-                    ListView musiclView = (ListView)playlistView.findViewById(R.id.music_list);
-                    musiclView.setOnItemClickListener(new MusicItemClickListener());
+                    pageView = getActivity().getLayoutInflater().inflate(R.layout.pager_music_list, container, false);
+                    ListView musicListView = (ListView)pageView.findViewById(R.id.music_list);
+                    musicListView.setOnItemClickListener(new MusicItemClickListener());
                 }
                 break;
             }
             // A new view is inflated and added on each call; destroyItem removes it.
-            container.addView(playlistView);
-            return playlistView;
+            container.addView(pageView);
+            return pageView;
         }
 
         @Override
