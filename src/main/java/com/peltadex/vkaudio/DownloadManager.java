@@ -59,7 +59,6 @@ public class DownloadManager extends AsyncTask<ArrayList<Music>, String, String>
                     return "Server returned HTTP: " + connection.getResponseCode()
                             + " " + connection.getResponseMessage();
                 }
-                connection.getContentLength();
 
                 input = connection.getInputStream();
                 // Slashes become dots so the name stays one file inside save_path, e.g. artist
